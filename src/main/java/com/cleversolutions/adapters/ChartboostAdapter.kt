@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 class ChartboostAdapter : MediationAdapter() {
 
     val activeBanners = mutableMapOf<String, WeakReference<ChartboostBannerAgent>>()
-    private val router = ChartboostDelegateRouter(this)
+    internal val router = ChartboostDelegateRouter(this)
 
     fun initMain(context: Context, appId: String, signature: String) {
         Chartboost.setDelegate(router)
