@@ -20,6 +20,13 @@ class HostExample {
             "Chartboost banner" to chartboost.initBanner("example-banner").apply { loadedSizeIndex = 1 },
             "Chartboost interstitial" to chartboost.initInterstitial("example-interstitial"),
             "Chartboost rewarded" to chartboost.initRewarded("example-rewarded")))
+        val awesome = SuperAwesomeAdapter()
+        awesome.initMain()
+        play(mapOf(
+            "SuperAwesome banner" to awesome.initBanner(1),
+            "SuperAwesome interstitial" to awesome.initInterstitial(2, false),
+            "SuperAwesome video" to awesome.initInterstitial(3, true),
+            "SuperAwesome rewarded" to awesome.initRewarded(4)))
     }
 
     private fun play(agents: Map<String, MediationAgent>) {
