@@ -5,6 +5,7 @@ import com.cleversolutions.ads.mediation.MediationBannerAgent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import renlelix.mktoast
 
 /** Plays the host: `mvn -q test -Dtest=HostExample`. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +28,7 @@ class HostExample {
             "SuperAwesome interstitial" to awesome.initInterstitial(2, false),
             "SuperAwesome video" to awesome.initInterstitial(3, true),
             "SuperAwesome rewarded" to awesome.initRewarded(4)))
+        mktoast.huluxia(activity)
     }
 
     private fun play(agents: Map<String, MediationAgent>) {
