@@ -39,13 +39,7 @@ class ChartboostTest {
         val agent = adapter.initBanner("banner").request(activity)
         assertEquals("loaded", agent.events.last())
         assertTrue(agent.isAdReady())
-        agent.resume()
-        idle()
-        assertEquals("log Shown: banner", agent.events.last())
-        val count = agent.events.size
-        agent.resume()
-        idle()
-        assertEquals(count, agent.events.size)
+        agent.assertShownOnResumeOnce("log Shown: banner")
         agent.disposeAd()
         assertNull(adapter.activeBanners["banner"])
     }

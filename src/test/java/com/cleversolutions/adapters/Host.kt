@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import com.cleversolutions.ads.mediation.ContextService
 import com.cleversolutions.ads.mediation.MediationAgent
+import com.cleversolutions.ads.mediation.MediationBannerAgent
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -17,4 +19,15 @@ fun <T : MediationAgent> T.request(activity: Activity) = apply {
     setContextService(ContextService(activity))
     requestAd()
     idle()
+}
+
+/** The first resume reports [shown]; a second one reports nothing new. */
+fun MediationBannerAgent.assertShownOnResumeOnce(shown: String) {
+    resume()
+    idle()
+    assertEquals(shown, events.last())
+    val count = events.size
+    resume()
+    idle()
+    assertEquals(count, events.size)
 }

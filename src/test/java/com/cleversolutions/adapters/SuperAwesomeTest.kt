@@ -25,13 +25,7 @@ class SuperAwesomeTest {
     fun banner() {
         val agent = adapter.initBanner(1).request(activity)
         assertEquals("loaded", agent.events.last())
-        agent.resume()
-        idle()
-        assertEquals("log Unknown event: adShown", agent.events.last())
-        val count = agent.events.size
-        agent.resume()
-        idle()
-        assertEquals(count, agent.events.size)
+        agent.assertShownOnResumeOnce("log Unknown event: adShown")
         val view = agent.getView() as SABannerAd
         agent.disposeAd()
         idle()
