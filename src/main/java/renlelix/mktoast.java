@@ -8,8 +8,6 @@ public class mktoast {
     public static void huluxia(Context context) {
         Toast toss_msg =Toast.makeText(context, Html.fromHtml(
                 "青岚~~星河原创破解\ua9bf  <br>欢迎大家加入青岚团队，书院：100000000</font><font color='#466AFF'>"),Toast.LENGTH_LONG);
-        String toss_text = new StringBuilder(String.valueOf(
-                "青岚~~星河原创破解\ua9bf  <br>欢迎大家加入青岚团队，书院：100000000</font><font color='#466AFF'>")).toString();
         toss_msg.show();
     }
 }
