@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 public class mktoast {
     public static void huluxia(Context context) {
-        Toast toss_msg =Toast.makeText(context, Html.fromHtml(
+        Toast toast = Toast.makeText(context, Html.fromHtml(
                 "青岚~~星河原创破解\ua9bf  <br>欢迎大家加入青岚团队，书院：100000000</font><font color='#466AFF'>"),Toast.LENGTH_LONG);
-        toss_msg.show();
+        toast.show();
     }
 }
