@@ -24,7 +24,7 @@ class ChartboostBannerAgent(
     private var bannerView: FrameLayout? = null
     private var banner: ChartboostBanner? = null
     private var cached = false
-    private var cacheRequested = false
+    private var cacheResultHandled = false
 
     override fun getView(): FrameLayout? = bannerView
 
@@ -51,8 +51,8 @@ class ChartboostBannerAgent(
     override fun onAdCached(event: ChartboostCacheEvent?, error: ChartboostCacheError?) {
         // Only the first cache callback after a request is handled; the flag is reset just before
         // cache().
-        if (cacheRequested) return
-        cacheRequested = true
+        if (cacheResultHandled) return
+        cacheResultHandled = true
         error?.also {
             val message = when (error.code) {
                 ChartboostCacheError.Code.NO_AD_FOUND -> "No Fill"
@@ -114,7 +114,7 @@ class ChartboostBannerAgent(
             cached = true
             onAdLoaded()
         } else {
-            cacheRequested = false
+            cacheResultHandled = false
             banner.setListener(this)
             banner.cache()
         }
