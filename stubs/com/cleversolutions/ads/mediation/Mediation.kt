@@ -15,11 +15,9 @@ class ContextService(val activity: Activity) {
 
 open class MediationAdapter {
     var initialized: Boolean? = null
-    var initError = ""
 
     fun onInitialized(success: Boolean, error: String) {
         initialized = success
-        initError = error
         println("${javaClass.simpleName} initialized: $success $error")
     }
 }
