@@ -61,9 +61,11 @@ object Chartboost {
         }
     }
 
-    private fun answer(callback: ChartboostDelegate.() -> Unit) {
-        Handler(Looper.getMainLooper()).post { delegate.callback() }
-    }
+    private fun answer(callback: ChartboostDelegate.() -> Unit) = onMain { delegate.callback() }
+}
+
+private fun onMain(block: () -> Unit) {
+    Handler(Looper.getMainLooper()).post(block)
 }
 
 abstract class ChartboostDelegate {
@@ -99,19 +101,15 @@ class ChartboostBanner(context: Context, val location: String, val size: BannerS
         this.listener = listener
     }
 
-    fun cache() = answer {
+    fun cache() = onMain {
         isCached = true
         listener?.onAdCached(ChartboostCacheEvent(location), null)
     }
 
-    fun show() = answer {
+    fun show() = onMain {
         if (isCached) {
             isCached = false
             listener?.onAdShown(ChartboostShowEvent(location), null)
         } else listener?.onAdShown(null, ChartboostShowError(ChartboostShowError.Code.NO_CACHED_AD))
-    }
-
-    private fun answer(callback: () -> Unit) {
-        Handler(Looper.getMainLooper()).post(callback)
     }
 }
